@@ -98,7 +98,6 @@ public class FullScreenViewActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (!InterstitialBuilder.create()
 				.setAdId(AdId.LEVEL_COMPLETE)
 				.setFinishOnExit(FullScreenViewActivity.this)
@@ -162,6 +161,12 @@ public class FullScreenViewActivity extends Activity {
 			public void onClick(View locView) {
 				String pathofBmp = Images.Media.insertImage(
 						getContentResolver(), mybitmap, "title", null);
+				// insertImage answers null when the image can't be stored, e.g. on a full storage.
+				if (pathofBmp == null) {
+					Toast.makeText(FullScreenViewActivity.this, "Image not shared...",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Uri bmpUri = Uri.parse(pathofBmp);
 				final Intent sharingIntent = new Intent(
 						android.content.Intent.ACTION_SEND);
@@ -239,8 +244,8 @@ public class FullScreenViewActivity extends Activity {
 				bm11.draw(canvas);
 				bm22.draw(canvas);
 			} catch (Exception e) {
-				// On failure mybitmap may be null or only partly drawn, and it is still returned
-				// and displayed.
+				// On failure no composite is returned, so nothing half drawn is shown, shared or saved.
+				mybitmap = null;
 				Log.i("asynk call ", "in catch" + e);
 			}
 			Log.i("asynk call end  ", "from");
@@ -254,9 +259,11 @@ public class FullScreenViewActivity extends Activity {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			iv.setImageBitmap(result);
-			// Save is offered only once a composite exists. It is hidden again after saving, so
-			// one save is allowed per composite.
-			btnSave.setVisibility(View.VISIBLE);
+			// Share and save are offered only once a composite exists; without one, e.g. when Global
+			// lost its bitmaps with the process, only close stays. Save is hidden again after
+			// saving, so one save is allowed per composite.
+			btnSave.setVisibility(result != null ? View.VISIBLE : View.GONE);
+			btnShare.setVisibility(result != null ? View.VISIBLE : View.GONE);
 			progress.dismiss();
 		}
 
@@ -308,13 +315,22 @@ public class FullScreenViewActivity extends Activity {
 			// other.
 			String mImagename = "tattoo_" + cal.getTimeInMillis() + ".png";
 			file = new File(dir, mImagename);
-
+			// The path is returned once the PNG is written, and null when writing fails.
+			String saved = null;
 			try {
 
 				OutputStream output = new FileOutputStream(file);
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
-				output.flush();
-				output.close();
+				boolean written;
+				try {
+					// compress answers false when a write fails, e.g. on a full storage.
+					written = bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+					output.flush();
+				} finally {
+					output.close();
+				}
+				if (written) {
+					saved = file.getAbsolutePath();
+				}
 				addImageToGallery(file.getAbsolutePath(),
 						FullScreenViewActivity.this);
 			} catch (Exception e) {
@@ -324,7 +340,7 @@ public class FullScreenViewActivity extends Activity {
 			}
 			Log.i("asynk call end  ", "from");
 
-			return null;
+			return saved;
 		}
 
 		/**
@@ -333,10 +349,11 @@ public class FullScreenViewActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			// This runs even when writing failed, so the toast shows in either case.
-			btnSave.setVisibility(View.GONE);
+			// When writing failed, save stays offered and the toast says so.
+			btnSave.setVisibility(result != null ? View.GONE : View.VISIBLE);
 			progress.dismiss();
-			Toast.makeText(FullScreenViewActivity.this, "Image Saved...",
+			Toast.makeText(FullScreenViewActivity.this,
+					result != null ? "Image Saved..." : "Image not saved...",
 					Toast.LENGTH_SHORT).show();
 			maybeShowInterstitial();
 		}

@@ -81,6 +81,18 @@ public class FullScreenViewActivityTest {
 	}
 
 	@Test
+	public void failedSaveSaysSoAndKeepsSaveOffered() throws Exception {
+		// A plain file where the Tattoos folder belongs makes writing the PNG fail.
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Tattoos").createNewFile());
+		FullScreenViewActivity activity = open();
+
+		click(activity, R.id.btnSave);
+
+		assertEquals("Image not saved...", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnSave).getVisibility());
+	}
+
+	@Test
 	public void sharesTheCompositeThroughAChooser() throws Exception {
 		FullScreenViewActivity activity = open();
 
@@ -157,6 +169,8 @@ public class FullScreenViewActivityTest {
 
 		assertNull(shownBitmap(activity));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, activity.findViewById(R.id.btnShare).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.btnSave).getVisibility());
 	}
 
 	private static Bitmap filled(int width, int height, int color) {
