@@ -195,7 +195,7 @@ public class FullScreenViewActivity extends Activity {
 		});
 		// The share and save buttons read mybitmap, which only holds the composite once this task
 		// has finished drawing.
-		new DownloadFileFromURL().executeOnExecutor(
+		new DrawComposite().executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
@@ -207,7 +207,7 @@ public class FullScreenViewActivity extends Activity {
 		maybeShowInterstitial();
 	}
 
-	class DownloadFileFromURL extends AsyncTask<String, String, Bitmap> {
+	class DrawComposite extends AsyncTask<String, String, Bitmap> {
 
 		/**
 		 * Before starting background thread Show Progress Bar Dialog
@@ -224,7 +224,7 @@ public class FullScreenViewActivity extends Activity {
 		 * Draws the second bitmap centered over the first one in background thread
 		 * */
 		@Override
-		protected Bitmap doInBackground(String... f_url) {
+		protected Bitmap doInBackground(String... params) {
 			Log.i("asynk call ", "from");
 			try {
 				// The composite takes bm1's size, so bm1 decides the output dimensions.
@@ -305,7 +305,7 @@ public class FullScreenViewActivity extends Activity {
 		 * Saving the bitmap as a PNG file in background thread
 		 * */
 		@Override
-		protected String doInBackground(String... f_url) {
+		protected String doInBackground(String... params) {
 			Log.i("asynk call ", "from");
 			Calendar cal = Calendar.getInstance();
 			File filepath = Environment.getExternalStorageDirectory();
