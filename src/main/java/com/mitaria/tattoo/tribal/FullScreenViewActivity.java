@@ -231,18 +231,18 @@ public class FullScreenViewActivity extends Activity {
 				mybitmap = Bitmap.createBitmap(bm1.getWidth(), bm1.getHeight(),
 						Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(mybitmap);
-				Drawable bm11 = new BitmapDrawable(bm1);
-				Drawable bm22 = new BitmapDrawable(bm2);
+				Drawable drawable1 = new BitmapDrawable(bm1);
+				Drawable drawable2 = new BitmapDrawable(bm2);
 				// Centers bm2 on bm1. For example, with bm1 at 1000x800 and bm2 at 400x200, left =
 				// 300 and top = 300. If bm2 is larger, the offsets go negative and it is clipped
 				// at the edges.
 				int left = (mybitmap.getWidth() - bm2.getWidth()) / 2;
 				int top = (mybitmap.getHeight() - bm2.getHeight()) / 2;
-				bm11.setBounds(0, 0, bm1.getWidth(), bm1.getHeight());
-				bm22.setBounds(left, top, bm2.getWidth() + left, bm2.getHeight()
+				drawable1.setBounds(0, 0, bm1.getWidth(), bm1.getHeight());
+				drawable2.setBounds(left, top, bm2.getWidth() + left, bm2.getHeight()
 						+ top);
-				bm11.draw(canvas);
-				bm22.draw(canvas);
+				drawable1.draw(canvas);
+				drawable2.draw(canvas);
 			} catch (Exception e) {
 				// On failure no composite is returned, so nothing half drawn is shown, shared or saved.
 				mybitmap = null;
@@ -308,13 +308,13 @@ public class FullScreenViewActivity extends Activity {
 		protected String doInBackground(String... params) {
 			Log.i("asynk call ", "from");
 			Calendar cal = Calendar.getInstance();
-			File filepath = Environment.getExternalStorageDirectory();
-			File dir = new File(filepath.getAbsolutePath() + "/Tattoos/");
+			File storageDir = Environment.getExternalStorageDirectory();
+			File dir = new File(storageDir.getAbsolutePath() + "/Tattoos/");
 			dir.mkdirs();
 			// The millisecond timestamp in the name keeps repeated saves from overwriting each
 			// other.
-			String mImagename = "tattoo_" + cal.getTimeInMillis() + ".png";
-			file = new File(dir, mImagename);
+			String imageName = "tattoo_" + cal.getTimeInMillis() + ".png";
+			file = new File(dir, imageName);
 			// The path is returned once the PNG is written, and null when writing fails.
 			String saved = null;
 			try {
