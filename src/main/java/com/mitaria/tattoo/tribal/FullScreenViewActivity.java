@@ -115,7 +115,7 @@ public class FullScreenViewActivity extends Activity {
 
 		setContentView(R.layout.activity_full_screen_view);
 		// Create an ad.
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		// The banner stays hidden until an ad has actually loaded, so no empty slot shows when no
 		// ad is served.
 		mAdView.setVisibility(View.GONE);
@@ -150,10 +150,10 @@ public class FullScreenViewActivity extends Activity {
 		mGlobal = (Global) getApplicationContext();
 		bm1 = mGlobal.getBm1();
 		bm2 = mGlobal.getBm2();
-		iv = (ImageView) findViewById(R.id.imgDisplay);
-		btnClose = (ImageButton) findViewById(R.id.btnClose);
-		btnShare = (ImageButton) findViewById(R.id.btnShare);
-		btnSave = (ImageButton) findViewById(R.id.btnSave);
+		iv = findViewById(R.id.imgDisplay);
+		btnClose = findViewById(R.id.btnClose);
+		btnShare = findViewById(R.id.btnShare);
+		btnSave = findViewById(R.id.btnSave);
 
 		btnShare.setOnClickListener(new OnClickListener() {
 
@@ -169,9 +169,9 @@ public class FullScreenViewActivity extends Activity {
 				}
 				Uri bmpUri = Uri.parse(pathofBmp);
 				final Intent sharingIntent = new Intent(
-						android.content.Intent.ACTION_SEND);
+						Intent.ACTION_SEND);
 				sharingIntent.setType("image/*");
-				sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM,
+				sharingIntent.putExtra(Intent.EXTRA_STREAM,
 						bmpUri);
 				startActivityForResult(Intent.createChooser(sharingIntent,
 						"Share image using"), 1);
